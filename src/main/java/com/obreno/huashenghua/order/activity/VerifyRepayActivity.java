@@ -283,7 +283,7 @@ public class VerifyRepayActivity extends TitleActivity {
                 if ("5".equals(responseBorrowInfo.status)) {
                     dismissLoading();
                     Intent intent = new Intent(VerifyRepayActivity.this, PaybackSuccessActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", mRepayType == 0 ? 1 : 2);
                     startActivity(intent);
                     EventObserver.getInstance().sendEvent(VerifyRepayActivity.this, new EventBorrowStatusChanged());
                     finish();
