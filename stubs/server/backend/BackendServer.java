@@ -39,7 +39,7 @@ public class BackendServer{
         JsonObject bankcard;
         Map<String,JsonObject> configs;
         BigDecimal renewalRate;
-        int renewalPeriod;
+        Integer renewalPeriod;
         List<JsonObject> channels;
         List<Order> orders;
     }
@@ -194,10 +194,13 @@ public class BackendServer{
                 return pay(o,route.endsWith("ForRenewal"));
             }
             case "GET query/getLoanDetail":{
+                // Data without a renewal rate or period gives no fee or period.
                 JsonObject detail=new JsonObject();
-                detail.addProperty("renewalAmount",new BigDecimal(p.get("loanAmount")).multiply(data.renewalRate)
-                        .setScale(2,RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
-                detail.addProperty("loanPeriod",String.valueOf(data.renewalPeriod));
+                if(data.renewalRate!=null)
+                    detail.addProperty("renewalAmount",new BigDecimal(p.get("loanAmount")).multiply(data.renewalRate)
+                            .setScale(2,RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+                if(data.renewalPeriod!=null)
+                    detail.addProperty("loanPeriod",String.valueOf(data.renewalPeriod));
                 return detail;
             }
             case "POST repayment/renewal":
@@ -273,6 +276,8 @@ public class BackendServer{
      * that many status queries, answering 030002 (a renewal 030022) now.
      */
     private String pay(final Order o,final boolean renewal) throws Fail{
+        if(renewal&&data.renewalPeriod==null)
+            throw new Fail("030021","暂不支持展期");
         Runnable payment=new Runnable(){
             @Override
             public void run(){
