@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.obreno.huashenghua.order.activity.BorrowHistoryActivity;
 
@@ -30,9 +29,10 @@ public class HistoryTest extends AppHarness{
     @Test
     public void listsOrdersWithTheirFlags() throws Exception{
         JsonObject data=data();
-        order(data,0).addProperty("overdueDays",2);
         order(data,1).addProperty("close",false);
-        order(data,1).add("overdueDays",JsonNull.INSTANCE);
+        order(data,1).addProperty("overdueDays",2);
+        // no overdueDays
+        order(data,3).addProperty("close",false);
         start(data);
         BorrowHistoryActivity history=launch(BorrowHistoryActivity.class,new Intent());
         RecyclerView list=history.findViewById(R.id.list);
@@ -40,10 +40,11 @@ public class HistoryTest extends AppHarness{
         TextView realAmt=list.getChildAt(0).findViewById(R.id.borrowCount);
         assertEquals("950",realAmt.getText().toString());
         assertEquals("1080",((TextView)list.getChildAt(0).findViewById(R.id.repayCount)).getText().toString());
-        assertEquals(R.drawable.sign_overdue_repay,flag(list,0));
-        assertEquals(R.drawable.sign_loan_grant,flag(list,1));
+        assertEquals(R.drawable.sign_loan_grant,flag(list,0));
+        assertEquals(R.drawable.sign_overdue_repay,flag(list,1));
         // closed after being overdue: settled
         assertEquals(R.drawable.sign_settle_up,flag(list,2));
+        assertEquals(R.drawable.sign_loan_grant,flag(list,3));
         assertEquals(View.GONE,history.findViewById(R.id.empty).getVisibility());
     }
 

@@ -46,10 +46,11 @@ public class StartExample{
     public void start() throws Exception{
         String data=new String(Files.readAllBytes(Paths.get(System.getProperty("data","stubs/server/data.json"))),StandardCharsets.UTF_8);
         BackendServer server=BackendServer.start(data);
-        System.out.println("backend stand-in at "+server.url());
         Request.setRootAddress(server.url());
         App.sConfigAddress=server.url();
-        UserManager.getInstance().setUser(new Gson().fromJson(server.user(),User.class));
+        User user=new Gson().fromJson(server.user(),User.class);
+        UserManager.getInstance().setUser(user);
+        System.out.println("backend stand-in at "+server.url()+", signed in as "+user.userName);
 
         Context context=RuntimeEnvironment.getApplication();
         Intent launcher=context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
