@@ -92,7 +92,7 @@ public class ListenerTest extends AppHarness{
         model.repay(1004,"1080",new Recorder<String>());
         assertTrue(((String)last(4)).startsWith("Exception "));
         model.getCurrBorrowInfo(new DataRecorder<ResponseBorrowInfo>());
-        await(() -> ShadowToast.shownToastCount()==3);
+        await(() -> ShadowToast.shownToastCount()==4);
         settle();
         assertEquals(4,mCalls.size());
     }
