@@ -82,6 +82,13 @@ public abstract class AppHarness{
         return controller.get();
     }
 
+    /** The controller of a screen that launch() opened. */
+    protected ActivityController<?> controllerOf(Activity activity){
+        for(ActivityController<?> controller:mControllers)
+            if(controller.get()==activity) return controller;
+        return null;
+    }
+
     /** Asserts that the next screen started is of this type, and opens it. */
     protected <T extends Activity> T next(Class<T> type) throws Exception{
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()!=null);

@@ -1,6 +1,7 @@
 package com.obreno.huashenghua;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RepayTest extends AppHarness{
 
@@ -34,10 +36,22 @@ public class RepayTest extends AppHarness{
 
     /** Opens the extension dialog and waits for its details. */
     private static View extension(RepayActivity repay) throws Exception{
-        click(repay,R.id.extension);
-        View dialog=((DialogFragment)repay.getSupportFragmentManager().findFragmentByTag("loanExtension")).getDialog().getWindow().getDecorView();
+        View dialog=openExtension(repay);
         await(() -> ((TextView)dialog.findViewById(R.id.extensionTimeLimit)).getText().length()>0);
         return dialog;
+    }
+
+    /** Opens the extension dialog without letting any answer come back. */
+    private static View openExtension(RepayActivity repay){
+        repay.findViewById(R.id.extension).performClick();
+        repay.getSupportFragmentManager().executePendingTransactions();
+        return ((DialogFragment)repay.getSupportFragmentManager().findFragmentByTag("loanExtension")).getDialog().getWindow().getDecorView();
+    }
+
+    /** Closes the extension dialog the same way. */
+    private static void close(RepayActivity repay,View dialog){
+        dialog.findViewById(R.id.close).performClick();
+        repay.getSupportFragmentManager().executePendingTransactions();
     }
 
     private static String text(View view,int id){
@@ -111,6 +125,46 @@ public class RepayTest extends AppHarness{
         Intent intent=next(VerifyRepaySelectChannelActivity.class).getIntent();
         assertEquals(1,intent.getIntExtra("repayType",-1));
         assertEquals("1080",intent.getStringExtra("repayCount"));
+
+        // The config answer comes after the app went to the background
+        RepayActivity repay=openRepay(data);
+        View dialog=extension(repay);
+        controllerOf(repay).pause().stop();
+        dialog.findViewById(R.id.commit).performClick();
+        assertEquals(1,next(VerifyRepaySelectChannelActivity.class).getIntent().getIntExtra("repayType",-1));
+    }
+
+    @Test
+    public void closingTheExtensionDialogDropsItsAnswers() throws Exception{
+        // Before the details come
+        RepayActivity repay=openRepay(data());
+        close(repay,openExtension(repay));
+        settle();
+
+        // After confirming, before the config comes
+        JsonObject data=data();
+        config(data).addProperty("paycheckSwitch",1);
+        repay=openRepay(data);
+        View dialog=extension(repay);
+        dialog.findViewById(R.id.commit).performClick();
+        close(repay,dialog);
+        settle();
+        assertTrue(nothingStarted());
+
+        // While polling the renewal
+        data=data();
+        order(data,0).addProperty("processing",1);
+        repay=openRepay(data);
+        dialog=extension(repay);
+        dialog.findViewById(R.id.commit).performClick();
+        long end=System.currentTimeMillis()+500;
+        while(System.currentTimeMillis()<end){
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        close(repay,dialog);
+        settle();
+        assertTrue(nothingStarted());
     }
 
     @Test

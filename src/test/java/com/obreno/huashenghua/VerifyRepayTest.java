@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obreno.huashenghua.account.UserManager;
 import com.obreno.huashenghua.common.activity.WebViewActivity;
@@ -73,6 +74,19 @@ public class VerifyRepayTest extends AppHarness{
         assertEquals(0,intent.getIntExtra("repayType",-1));
         assertEquals(server.url()+"channel/protocol?id=2",intent.getStringExtra("channelAgreement"));
         assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void channelScreenWithoutChannelsStays() throws Exception{
+        JsonObject data=data();
+        data.add("channels",new JsonArray());
+        start(data);
+        VerifyRepaySelectChannelActivity select=launch(VerifyRepaySelectChannelActivity.class,new Intent()
+                .putExtra("repayType",0).putExtra("orderId","1004").putExtra("repayCount","1080"));
+        settle();
+        click(select,R.id.commit);
+        assertTrue(nothingStarted());
+        assertFalse(select.isFinishing());
     }
 
     @Test

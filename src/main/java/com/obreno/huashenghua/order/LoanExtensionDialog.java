@@ -111,6 +111,9 @@ public class LoanExtensionDialog extends DialogFragment
             mOrderModel.getLoanExtensionInfo(String.valueOf((int)Float.parseFloat(mBorrowCount)), new DataListener<ResponseLoanExtension>(){
                   @Override
                   protected void onDataCallback(Response<ResponseLoanExtension> rawResult, ResponseLoanExtension loanExtension){
+                        // A dialog closed before the answer has nothing left to fill.
+                        if(!isAdded())
+                              return;
                         int textPrimaryColor=getResources().getColor(R.color.textPrimary);
                         String extensionCountStr=String.format(Locale.getDefault(),"%s元",mBorrowCount);
                         // The coloured span covers the number plus the trailing "元", e.g. "1000"
@@ -177,6 +180,9 @@ public class LoanExtensionDialog extends DialogFragment
             mProductModel.genGetAdvertisingConfigRequest(UserManager.getInstance().getUser().owner, new DataListener<ResponseAdvertisingConfig>() {
                   @Override
                   protected void onDataCallback(Response<ResponseAdvertisingConfig> rawResult, ResponseAdvertisingConfig advertisingConfig) {
+                        // Closing the dialog before the config comes cancels the extension.
+                        if(!isAdded())
+                              return;
                         if(advertisingConfig.paycheckSwitch==1){
                               // The channel screen receives the repay amount, not the borrow
                               // amount, with repayType 1.
@@ -184,12 +190,14 @@ public class LoanExtensionDialog extends DialogFragment
                                       .putExtra("repayCount", mRepayCount)
                                       .putExtra("orderId", mOrderId)
                                       .putExtra("repayType", 1));
-                              dismiss();
+                              dismissAllowingStateLoss();
                         }else if(advertisingConfig.paycheckSwitch==0){
                               // This sends the truncated borrow amount, not mRepayCount.
                               mOrderModel.loanExtension(mOrderId, String.valueOf(finalBorrowCount), new AppListener<String>() {
                                     @Override
                                     public void onSuccess(Response<String> rawResult, String result) {
+                                          if (!isAdded())
+                                                return;
                                           Intent intent = new Intent(getContext(), PaybackSuccessActivity.class);
                                           // Type 2 makes PaybackSuccessActivity show the
                                           // extension-success texts.
@@ -229,13 +237,16 @@ public class LoanExtensionDialog extends DialogFragment
 
       /**
        * The outcome depends on the order status. "5" counts as success, "9" keeps polling, and
-       * anything else counts as failure. Every exit sends EventBorrowStatusChanged and dismisses
-       * the dialog.
+       * anything else counts as failure. While the dialog is open, every exit sends
+       * EventBorrowStatusChanged and dismisses the dialog.
        */
       private void pollingLoanStatus() {
             mOrderModel.getOrderInfo(Long.parseLong(mOrderId), new DataListener<ResponseBorrowInfo>() {
                   @Override
                   protected void onDataCallback(Response<ResponseBorrowInfo> rawResult, ResponseBorrowInfo responseBorrowInfo) {
+                        // Polling ends with the dialog.
+                        if (!isAdded())
+                              return;
                         if ("5".equals(responseBorrowInfo.status)) {
                               Intent intent = new Intent(getContext(), PaybackSuccessActivity.class);
                               intent.putExtra(PaybackSuccessActivity.ARG_INT_TYPE, 2);

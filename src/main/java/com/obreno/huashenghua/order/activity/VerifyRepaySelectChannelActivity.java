@@ -50,7 +50,9 @@ public class VerifyRepaySelectChannelActivity extends TitleActivity{
     private void commit()
     {
         // The selection starts at position 0, so the first channel is used when the user never
-        // picks one.
+        // picks one. Before the channels arrive, or without any, there is nothing to submit.
+        if(mAdapter.getItemCount()==0)
+            return;
         ResponseVerifyRepayChannel channel=mAdapter.getItemAtPosition(mAdapter.getSelectPosition());
         int channelId=channel.channelId;
         String channelUrl=channel.protocolUrl;
