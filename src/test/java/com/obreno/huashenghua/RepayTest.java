@@ -157,6 +157,7 @@ public class RepayTest extends AppHarness{
         repay=openRepay(data);
         dialog=extension(repay);
         dialog.findViewById(R.id.commit).performClick();
+        // Unlike settle(), the looper's clock stands, so the first poll answers and the next waits
         long end=System.currentTimeMillis()+500;
         while(System.currentTimeMillis()<end){
             shadowOf(Looper.getMainLooper()).idle();
