@@ -29,32 +29,32 @@ public interface OrderInterface {
     Response<ResponseBorrowInfo> getOrderInfo(long orderId);
 
     @BaseParam(url = "repayment/repayment")
-    Response<String> repay(long orderId, String repayMoney);
+    Response<String> repay(long orderId, String capitalAmt);
 
     @BaseParam(method = "get",url = "repayment/repaymentChannelList")
     Response<List<ResponseVerifyRepayChannel>> getVerifyRepayChannels();
 
     /**
-     * Requests a code for the chosen channel. verifyRepay takes the same first five arguments,
-     * replacing month with the received code and channelCode.
+     * Requests a code for the chosen channel. verifyRepay takes the same arguments, followed by
+     * the received verifyCode.
      */
     @BaseParam(url = "repayment/quickPayOrder")
-    Response<String> getVerifyRepayCode(int payType, int payChannel, String orderId, String bankCardNum, String phoneNum,
-                                        String month, String moneyStr);
+    Response<String> getVerifyRepayCode(int payChannel, int repayType, String bankCard, String bankPhone,
+                                        String username, String idCard, String orderId);
 
     @BaseParam(url = "repayment/quickPayOrderConfirm")
-    Response<String> verifyRepay(int payType, int payChannel, String orderId, String bankCardNum, String phoneNum,
-                                 String code, String channelCode, String moneyStr);
+    Response<String> verifyRepay(int payChannel, int repayType, String bankCard, String bankPhone,
+                                 String username, String idCard, String orderId, String verifyCode);
 
     @BaseParam(method = "get",url = "query/getLoanDetail")
-    Response<ResponseLoanExtension> getLoanExtensionInfo(String orderId);
+    Response<ResponseLoanExtension> getLoanExtensionInfo(String loanAmount);
 
     @BaseParam(url="repayment/renewal")
-    Response<String> loanExtension(String orderId, String amount);
+    Response<String> loanExtension(String loanOrderId, String orderRenewalAmt);
 
     /**
      * Renewal counterpart of verifyRepay, with the identical parameter list.
      */
     @BaseParam(url = "repayment/quickPayOrderConfirmForRenewal")
-    Response<String> verifyExtention(int payType, int payChannel, String orderId, String bankCardNum, String phoneNum, String code, String channelCode, String moneyStr);
+    Response<String> verifyExtention(int payChannel, int repayType, String bankCard, String bankPhone, String username, String idCard, String orderId, String verifyCode);
 }
