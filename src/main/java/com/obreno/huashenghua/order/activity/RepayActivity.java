@@ -87,7 +87,7 @@ public class RepayActivity extends TitleActivity {
                 // carrying "000140" routes to AuditingActivity instead.
                 if (e instanceof ResponseWrapperException) {
                     context.startActivity(new Intent(context, RepayActivity.class));
-                } else if (e instanceof IllegalStateException && "000140".equals(((IllegalStateException) e).getMessage())) {
+                } else if (e instanceof IllegalStateException && "000140".equals(e.getMessage())) {
                     context.startActivity(new Intent(context, AuditingActivity.class));
                 }
             }
