@@ -159,9 +159,7 @@ public class LoanExtensionDialog extends DialogFragment
                               requestLoanExtension();
                   }
             });
-            Dialog dialog=new AlertDialog.Builder(getContext()).setView(view).create();
-
-            return dialog;
+            return new AlertDialog.Builder(getContext()).setView(view).create();
       }
 
       /**
@@ -263,8 +261,7 @@ public class LoanExtensionDialog extends DialogFragment
                               // network time.
                               if (System.currentTimeMillis() - mWatchDog < 10000) {
                                     //界面停留在展期中
-                                    Handler handler = new Handler();
-                                    handler.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                           @Override
                                           public void run() {
                                                 pollingLoanStatus();

@@ -72,8 +72,7 @@ public class RepayActivity extends TitleActivity {
      * 跳转还款界面。不一定会调用startActivity()
      */
     public static void startRepay(final Context context) {
-        OrderInterface_G orderModel = new OrderInterface_G();
-        orderModel.getCurrBorrowInfo(new DataListener<ResponseBorrowInfo>() {
+        new OrderInterface_G().getCurrBorrowInfo(new DataListener<ResponseBorrowInfo>() {
             @Override
             protected void onDataCallback(Response<ResponseBorrowInfo> rawResult, ResponseBorrowInfo responseBorrowInfo) {
                 context.startActivity(new Intent(context, RepayActivity.class));

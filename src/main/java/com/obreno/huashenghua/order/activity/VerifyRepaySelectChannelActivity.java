@@ -54,14 +54,12 @@ public class VerifyRepaySelectChannelActivity extends TitleActivity{
         if(mAdapter.getItemCount()==0)
             return;
         ResponseVerifyRepayChannel channel=mAdapter.getItemAtPosition(mAdapter.getSelectPosition());
-        int channelId=channel.channelId;
-        String channelUrl=channel.protocolUrl;
         // The orderId and repayType keys match this screen's own constants. channelAgreement
         // carries the channel's protocol URL.
         startActivity(new Intent(this,VerifyRepayActivity.class)
                 .putExtra("orderId",mOrderId)
-                .putExtra("channelAgreement",channelUrl)
-                .putExtra("payChannel",channelId)
+                .putExtra("channelAgreement",channel.protocolUrl)
+                .putExtra("payChannel",channel.channelId)
                 .putExtra("repayType",mType));
         // Finishing here drops this screen from the back stack, so pressing back on the repay
         // screen skips the channel choice.
